@@ -4,15 +4,15 @@ import android.content.Context;
 
 import com.welnovio.mathgames.R;
 
-import model.Question;
-import model.Topic;
+import e2.Question;
+import e2.Topic;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Random;
 
-import static helpers.RandomHelper.randomInRange;
-import static utils.NumberFormatter.format;
+import static b2.RandomHelper.randomInRange;
+import static i2.NumberFormatter.format;
 
 /**
  * Builds one multiple-choice Question at a time by writing into these public fields. Every build
@@ -108,21 +108,21 @@ public final class QuestionBuilder {
         arr.add(format(answer4));
 
         question = new Question();
-        // correctAnswer goes through the same format call as the choices, so the two strings can
+        // question.answer goes through the same format call as the choices, so the two strings can
         // match.
-        question.correctAnswer = format(answer);
-        // Shuffling happens after correctAnswer is stored, so the right choice is found by its
+        question.answer = format(answer);
+        // Shuffling happens after answer is stored, so the right choice is found by its
         // string, not by its position.
         Collections.shuffle(arr);
         question.choices = arr;
-        question.text = questionText;
+        question.prompt = questionText;
 
         return question;
     }
 
     /**
      * Picks mode itself. The caller must set firstValue, secondValue and result beforehand, and
-     * result stays the correct answer for any mode other than 1 or 2. question.text is left unset,
+     * result stays the correct answer for any mode other than 1 or 2. question.prompt is left unset,
      * so the caller fills it in afterwards.
      */
     public void buildIntChoices() {
@@ -151,7 +151,7 @@ public final class QuestionBuilder {
         arr.add(String.valueOf(answer4));
 
         question = new Question();
-        question.correctAnswer = String.valueOf(result);
+        question.answer = String.valueOf(result);
         Collections.shuffle(arr);
         question.choices = arr;
     }
@@ -184,7 +184,7 @@ public final class QuestionBuilder {
         arr.add(format(answer4));
 
         question = new Question();
-        question.correctAnswer = format(answer);
+        question.answer = format(answer);
         Collections.shuffle(arr);
         question.choices = arr;
     }
@@ -217,7 +217,7 @@ public final class QuestionBuilder {
         arr.add(String.valueOf(answer4));
 
         question = new Question();
-        question.correctAnswer = String.valueOf(result);
+        question.answer = String.valueOf(result);
         Collections.shuffle(arr);
         question.choices = arr;
     }
@@ -263,14 +263,14 @@ public final class QuestionBuilder {
         buildIntChoices();
 
         if (mode == 1) {
-            questionText = "? " + topic.sign + " " + secondValue  + " = " + (firstValue + secondValue);
+            questionText = "? " + topic.symbol + " " + secondValue  + " = " + (firstValue + secondValue);
         } else if (mode == 2) {
-            questionText = firstValue + " " + topic.sign + " ? = " + (firstValue + secondValue);
+            questionText = firstValue + " " + topic.symbol + " ? = " + (firstValue + secondValue);
         } else {
-            questionText = firstValue + " " + topic.sign + " "  + secondValue + " = ?";
+            questionText = firstValue + " " + topic.symbol + " "  + secondValue + " = ?";
         }
 
-        question.text = questionText;
+        question.prompt = questionText;
         return question;
     }
 
@@ -299,7 +299,15 @@ public final class QuestionBuilder {
 
         if (hasPlus) {
             answer = a + (b / c);
-            questionText = a + plusSign + "(" + b + divideSign + c + ")";
+            if (mode == 1) {
+                questionText = "? " + plusSign + "(" + b + divideSign + c + ") = " + answer;
+            } else if (mode == 2) {
+                questionText = a + plusSign + "( ? " + divideSign + c + ") = " + answer;
+            } else if (mode == 3) {
+                questionText = a + plusSign + "(" + b + divideSign + " ? ) = " + answer;
+            } else {
+                questionText = a + plusSign + "(" + b + divideSign + c + ") = ?";
+            }
         } else {
             // The division is done in double, so the total can be fractional. For example, a = 7,
             // b = 6, c = 4 gives 7 - 1.5 = 5.5.
@@ -342,10 +350,10 @@ public final class QuestionBuilder {
         arr.add(format(answer4));
 
         question = new Question();
-        question.correctAnswer = format(answer);
+        question.answer = format(answer);
         Collections.shuffle(arr);
         question.choices = arr;
-        question.text = questionText;
+        question.prompt = questionText;
 
         return question;
     }
@@ -453,10 +461,10 @@ public final class QuestionBuilder {
             arr.add(String.valueOf(answer4));
 
             question = new Question();
-            question.correctAnswer = String.valueOf(result);
+            question.answer = String.valueOf(result);
             Collections.shuffle(arr);
             question.choices = arr;
-            question.text = questionText;
+            question.prompt = questionText;
 
             return question;
         } else if (level == 2) {

@@ -30,14 +30,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 
 import a3.AdEventListener;
 
 import b2.ActionClickListener;
 import b2.RandomHelper;
 import b2.ToolClickListener;
-
-import c0.ColorHelper;
 
 import app.questions.ExpressionAppender;
 import app.questions.ExpressionStarter;
@@ -52,7 +51,7 @@ import com.ogaclejapan.arclayout.ArcLayout;
 import com.onesignal.l3_2;
 
 import e2.AnswerCell;
-import e2.AnswerRecord;
+import e2.AnswerRow;
 import e2.Question;
 import e2.Topic;
 import e2.UserProfile;
@@ -122,8 +121,8 @@ public class FindMissingActivity extends BaseQuizActivity implements View.OnClic
     public int coinCount;
     public int answeredCount = 0;
     public String currentPrompt, currentAnswer;
-    public ArrayList<AnswerRecord> extraList = new ArrayList<>();
-    public ArrayList<AnswerRecord> answerRecords = new ArrayList<>();
+    public ArrayList<AnswerRow> extraList = new ArrayList<>();
+    public ArrayList<AnswerRow> answerRecords = new ArrayList<>();
     public InterstitialAdLoader interstitialAds;
     public RewardedAdLoader videoAds;
     /**
@@ -222,6 +221,7 @@ public class FindMissingActivity extends BaseQuizActivity implements View.OnClic
         }
         for (ElementAnimator inAnimator : inAnimators) {
             inAnimator.duration = 125;
+            inAnimator.start();
         }
 
         answerLayout1.setOnClickListener(this);
@@ -411,9 +411,9 @@ public class FindMissingActivity extends BaseQuizActivity implements View.OnClic
                         secondNumber = RandomHelper.randomInRange(51, 50);
                     }
 
-                    // decimalResult first holds the quotient. Modes 1 and 2 replace it with the
+                    // answer first holds the quotient. Modes 1 and 2 replace it with the
                     // hidden operand, and mode 3 keeps the quotient as the answer.
-                    gen.decimalResult = firstNumber / secondNumber;
+                    gen.answer = firstNumber / secondNumber;
                     gen.decimalValue = firstNumber;
                     gen.extraValue = secondNumber;
 
@@ -421,30 +421,30 @@ public class FindMissingActivity extends BaseQuizActivity implements View.OnClic
                     // topic only.
                     gen.mode = RandomHelper.randomInRange(3, 1);
                     if (gen.mode == 1) {
-                        gen.decimalResult = gen.decimalValue;
+                        gen.answer = gen.decimalValue;
                     } else if (gen.mode == 2) {
-                        gen.decimalResult = gen.extraValue;
+                        gen.answer = gen.extraValue;
                     }
 
                     // Same distractor rule as the integer topics, on doubles. For example, an
                     // answer of 6.5 gives 16.5, 21.5 (in place of −3.5) and 26.5.
-                    double hint1 = gen.decimalResult + 10.0;
-                    double hint2 = gen.decimalResult - 10.0;
-                    double hint3 = gen.decimalResult + 20.0;
+                    double hint1 = gen.answer + 10.0;
+                    double hint2 = gen.answer - 10.0;
+                    double hint3 = gen.answer + 20.0;
 
                     if (hint2 < 0)
-                        hint2 = 15.0 + gen.decimalResult;
+                        hint2 = 15.0 + gen.answer;
 
                     ArrayList<String> choices = new ArrayList<>();
-                    choices.add(NumberFormatter.formatDecimal(hint1));
-                    choices.add(NumberFormatter.formatDecimal(hint2));
-                    choices.add(NumberFormatter.formatDecimal(hint3));
-                    choices.add(NumberFormatter.formatDecimal(gen.decimalResult));
+                    choices.add(NumberFormatter.format(hint1));
+                    choices.add(NumberFormatter.format(hint2));
+                    choices.add(NumberFormatter.format(hint3));
+                    choices.add(NumberFormatter.format(gen.answer));
 
                     gen.question = new Question();
                     // The answer is formatted with the same formatter as the choices. checkAnswer
                     // compares strings, so the correct choice must match this exactly.
-                    gen.question.answer = NumberFormatter.formatDecimal(gen.decimalResult);
+                    gen.question.answer = NumberFormatter.format(gen.answer);
                     Collections.shuffle(choices);
                     gen.question.choices = choices;
 
@@ -454,13 +454,13 @@ public class FindMissingActivity extends BaseQuizActivity implements View.OnClic
                         gen.questionText = android.support.v4.media.c_2.b("? ").append(gen.topic.symbol)
                                 .append(" ").append((int) gen.extraValue)
                                 .append(" = ")
-                                .append(NumberFormatter.formatDecimal(gen.decimalValue / gen.extraValue))
+                                .append(NumberFormatter.format(gen.decimalValue / gen.extraValue))
                                 .toString();
                     } else if (gen.mode == 2) {
                         gen.questionText = new StringBuilder().append((int) gen.decimalValue).append(" ")
                                 .append(gen.topic.symbol)
                                 .append(" ? = ")
-                                .append(NumberFormatter.formatDecimal(gen.decimalValue / gen.extraValue))
+                                .append(NumberFormatter.format(gen.decimalValue / gen.extraValue))
                                 .toString();
                     } else {
                         gen.questionText = new StringBuilder().append((int) gen.decimalValue).append(" ")
@@ -513,13 +513,13 @@ public class FindMissingActivity extends BaseQuizActivity implements View.OnClic
                         gen.decimalValue = rand.nextInt(4000) + 2000;
                     }
 
-                    gen.decimalResult = Math.sqrt(gen.decimalValue);
+                    gen.answer = Math.sqrt(gen.decimalValue);
                     gen.questionText = gen.topic.symbol + (int) gen.decimalValue;
                     gen.buildDecimalChoices();
                     if (gen.mode == 1) {
                         gen.questionText = new StringBuilder().append(gen.topic.symbol)
                                 .append(" ? = ")
-                                .append(NumberFormatter.formatDecimal(Math.sqrt(gen.decimalValue))).toString();
+                                .append(NumberFormatter.format(Math.sqrt(gen.decimalValue))).toString();
                     } else {
                         gen.questionText = new StringBuilder().append(gen.topic.symbol)
                                 .append((int) gen.decimalValue)
@@ -541,13 +541,13 @@ public class FindMissingActivity extends BaseQuizActivity implements View.OnClic
                         gen.decimalValue = rand.nextInt(700) + 500;
                     }
 
-                    gen.decimalResult = Math.pow(gen.decimalValue, 3);
+                    gen.answer = Math.pow(gen.decimalValue, 3);
                     gen.questionText = (int) gen.decimalValue + gen.context.getString(R.string.space) + gen.topic.symbol;
                     gen.buildDecimalChoices();
                     if (gen.mode == 1) {
                         gen.questionText = android.support.v4.media.c_2.b("? ")
                                 .append(gen.topic.symbol).append(" = ")
-                                .append(NumberFormatter.formatDecimal(Math.pow(gen.decimalValue, 3))).toString();
+                                .append(NumberFormatter.format(Math.pow(gen.decimalValue, 3))).toString();
                     } else {
                         gen.questionText = new StringBuilder().append((int) gen.decimalValue).append(gen.topic.symbol)
                                 .append(" = ?").toString();
@@ -567,13 +567,13 @@ public class FindMissingActivity extends BaseQuizActivity implements View.OnClic
                         gen.decimalValue = rand.nextInt(4000) + 2000;
                     }
 
-                    gen.decimalResult = Math.cbrt(gen.decimalValue);
+                    gen.answer = Math.cbrt(gen.decimalValue);
                     gen.questionText = gen.topic.symbol + (int) gen.decimalValue;
                     gen.buildDecimalChoices();
                     if (gen.mode == 1) {
                         gen.questionText = new StringBuilder().append(gen.topic.symbol)
                                 .append(" ? = ")
-                                .append(NumberFormatter.formatDecimal(Math.cbrt(gen.decimalValue))).toString();
+                                .append(NumberFormatter.format(Math.cbrt(gen.decimalValue))).toString();
                     } else {
                         gen.questionText = new StringBuilder().append(gen.topic.symbol)
                                 .append((int) gen.decimalValue)
@@ -1086,7 +1086,7 @@ public class FindMissingActivity extends BaseQuizActivity implements View.OnClic
         if (currentQuiz != null) {
             if (!answerLocked) {
                 answeredCount++;
-                answerRecords.add(new AnswerRecord(currentPrompt, currentAnswer, selectedChoice));
+                answerRecords.add(new AnswerRow(currentPrompt, currentAnswer, selectedChoice));
             }
 
             Log.e("checkAnswer==", selectedChoice + "==" + currentQuiz.answer);
@@ -1108,7 +1108,7 @@ public class FindMissingActivity extends BaseQuizActivity implements View.OnClic
                 }
                 card.setCardBackgroundColor(NumberFormatter.resolveColor(FindMissingActivity.this, R.attr.colorPrimary));
                 questionText.setColor(Color.TRANSPARENT);
-                card.setCardBackgroundColor(ColorHelper.getColor(FindMissingActivity.this, R.color.right_green_color));
+                card.setCardBackgroundColor(ContextCompat.getColor(FindMissingActivity.this, R.color.right_green_color));
                 // The 400 ms delay keeps the green card visible before advanceRunnable runs.
                 handler.postDelayed(advanceRunnable, 400);
             } else {
@@ -1141,7 +1141,7 @@ public class FindMissingActivity extends BaseQuizActivity implements View.OnClic
 
                 questionText.setColor(Color.RED);
                 card.setCardBackgroundColor(NumberFormatter.resolveColor(FindMissingActivity.this, R.attr.colorPrimary));
-                questionText.setTextColor(ColorHelper.getColor(FindMissingActivity.this, R.color.wrong_red_color));
+                questionText.setTextColor(ContextCompat.getColor(FindMissingActivity.this, R.color.wrong_red_color));
                 // The game ends on the fourth mistake. Until the extra life is used, a dialog is
                 // shown and the countdown stays cancelled. After that, the quiz goes straight to
                 // the ad and score screen.
@@ -1187,7 +1187,7 @@ public class FindMissingActivity extends BaseQuizActivity implements View.OnClic
             public void onFinish() {
                 timerRunning = false;
                 // A timeout costs a life like a wrong pick, but it does not change wrongTotal or
-                // score and adds no AnswerRecord.
+                // score and adds no AnswerRow.
                 mistakes = mistakes + 1;
                 refreshHelpLines();
 

@@ -33,12 +33,11 @@ import com.welnovio.mathgames.R;
 import com.welnovio.mathgames.utils.CenteredToolbar;
 
 import e2.AnswerRow;
-import e2.Progress;
+import e2.UserProfile;
 
-import g.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import h2.NavigationClickListener;
-import h2.ViewAnswerClickListener;
 
 import i2.ImageUtils;
 import i2.NumberFormatter;
@@ -46,14 +45,14 @@ import i2.NumberFormatter;
 import java.io.File;
 import java.util.ArrayList;
 
-import y6.h_2;
+import com.google.gson.Gson;
 
 /**
  * Shows the right and wrong counts from the stored progress above a list of saved answers whose
  * first row is a column header; the share item renders the header and the whole list into one
  * image.
  */
-public class ReviewAnswerActivity extends i_2 {
+public class ReviewAnswerActivity extends AppCompatActivity {
     public static final int DEFAULT_VALUE = 0;
 
     public TextView totalSetText;
@@ -69,14 +68,14 @@ public class ReviewAnswerActivity extends i_2 {
         NumberFormatter.initialize(this);
         setContentView(R.layout.activity_review_answer);
 
-        Progress progress = NumberFormatter.getProgress(this);
+        UserProfile progress = NumberFormatter.loadProfile(this);
 
         CenteredToolbar toolbar =  findViewById(R.id.toolbar);
-        K(toolbar);
+        setSupportActionBar(toolbar);
 
-        I().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
-        I().q(getString(R.string.view_answer));
+        getSupportActionBar().setTitle(getString(R.string.view_answer));
 
         totalSetText = findViewById(R.id.tv_total_set);
         TextView rightCountText = findViewById(R.id.tv_right_count);
@@ -94,7 +93,7 @@ public class ReviewAnswerActivity extends i_2 {
         answers.add(new AnswerRow(getString(R.string.str_question), getString(R.string.answer),  getString(R.string.your_answer)));
         LoadAnswersTask task = new LoadAnswersTask();
         task.execute();
-        viewAnswerButton.setOnClickListener(new ViewAnswerClickListener(this));
+        viewAnswerButton.setOnClickListener(new NavigationClickListener(this));
     }
 
 
@@ -166,7 +165,7 @@ public class ReviewAnswerActivity extends i_2 {
                 // Entries HISTORY0 to HISTORY(n-1); a missing key or one that parses to null is
                 // skipped, so fewer rows than HISTORY_SIZE can appear.
                 SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("MyPref", 0);
-                AnswerRow row = new h_2().b(sharedPreferences.getString("HISTORY" + i, null), AnswerRow.class);
+                AnswerRow row = new Gson().fromJson(sharedPreferences.getString("HISTORY" + i, null), AnswerRow.class);
                 if (row != null) {
                     list.add(row);
                 }
@@ -207,37 +206,37 @@ public class ReviewAnswerActivity extends i_2 {
             headerLayout.draw(headerCanvas);
 
             // Render every row through one view holder, stacked into a single bitmap
-            int itemCount = recyclerView.getAdapter().b();
+            int itemCount = recyclerView.getAdapter().getItemCount();
             // One holder of view type 0 is measured once and reused for every position, so every
             // row is drawn at the first row's height: 12 rows of 90 px give a 1080 px tall bitmap.
-            RecyclerView.z_2 holder = recyclerView.getAdapter().a(recyclerView, 0);
-            recyclerView.getAdapter().f(holder, 0);
-            holder.a.measure(View.MeasureSpec.makeMeasureSpec(recyclerView.getWidth(), View.MeasureSpec.EXACTLY),
+            RecyclerView.ViewHolder holder = recyclerView.getAdapter().createViewHolder(recyclerView, 0);
+            recyclerView.getAdapter().bindViewHolder(holder, 0);
+            holder.itemView.measure(View.MeasureSpec.makeMeasureSpec(recyclerView.getWidth(), View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-            holder.a.layout(0, 0, holder.a.getMeasuredWidth(), holder.a.getMeasuredHeight());
-            Bitmap listBitmap = Bitmap.createBitmap(recyclerView.getMeasuredWidth(), holder.a.getMeasuredHeight() * itemCount,
+            holder.itemView.layout(0, 0, holder.itemView.getMeasuredWidth(), holder.itemView.getMeasuredHeight());
+            Bitmap listBitmap = Bitmap.createBitmap(recyclerView.getMeasuredWidth(), holder.itemView.getMeasuredHeight() * itemCount,
                     Bitmap.Config.ARGB_8888);
             Canvas listCanvas = new Canvas(listBitmap);
             // White fill keeps areas the rows leave undrawn from being transparent in the saved
             // image.
             listCanvas.drawColor(Color.WHITE);
             Paint paint = new Paint();
-            holder.a.setDrawingCacheEnabled(true);
-            holder.a.buildDrawingCache();
-            listCanvas.drawBitmap(holder.a.getDrawingCache(), 0.0F, 0, paint);
+            holder.itemView.setDrawingCacheEnabled(true);
+            holder.itemView.buildDrawingCache();
+            listCanvas.drawBitmap(holder.itemView.getDrawingCache(), 0.0F, 0, paint);
             // The cache is dropped after each draw so the next buildDrawingCache captures the
             // newly bound row.
-            holder.a.setDrawingCacheEnabled(false);
-            holder.a.destroyDrawingCache();
-            int top = holder.a.getMeasuredHeight();
+            holder.itemView.setDrawingCacheEnabled(false);
+            holder.itemView.destroyDrawingCache();
+            int top = holder.itemView.getMeasuredHeight();
             for (int position = 1; position < itemCount; position++) {
-                recyclerView.getAdapter().f(holder, position);
-                holder.a.setDrawingCacheEnabled(true);
-                holder.a.buildDrawingCache();
-                listCanvas.drawBitmap(holder.a.getDrawingCache(), 0.0F, top, paint);
-                top += holder.a.getMeasuredHeight();
-                holder.a.setDrawingCacheEnabled(false);
-                holder.a.destroyDrawingCache();
+                recyclerView.getAdapter().bindViewHolder(holder, position);
+                holder.itemView.setDrawingCacheEnabled(true);
+                holder.itemView.buildDrawingCache();
+                listCanvas.drawBitmap(holder.itemView.getDrawingCache(), 0.0F, top, paint);
+                top += holder.itemView.getMeasuredHeight();
+                holder.itemView.setDrawingCacheEnabled(false);
+                holder.itemView.destroyDrawingCache();
             }
 
             Bitmap generateBitmap = ImageUtils.combineBitmaps(ReviewAnswerActivity.this, headerBitmap, listBitmap);

@@ -33,10 +33,9 @@ import e2.AnswerRow;
 import e2.TestResult;
 import e2.Topic;
 
-import g.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import h2.ToolbarNavigationClickListener;
-import h2.ViewAnswerButtonClickListener;
+import h2.NavigationClickListener;
 
 import i2.ImageUtils;
 import i2.NumberFormatter;
@@ -50,7 +49,7 @@ import java.util.List;
  * Shows one stored test result: the results for the current topic are filtered to those whose
  * topicId matches the saved progress, and the intent extra POSITION picks one of them.
  */
-public class ReviewTestActivity extends i_2 {
+public class ReviewTestActivity extends AppCompatActivity {
     public String imagePath;
 
     public List<AnswerRow> answers = new ArrayList<>();
@@ -72,12 +71,12 @@ public class ReviewTestActivity extends i_2 {
         NumberFormatter.initialize(this);
         setContentView(R.layout.activity_review_answer);
 
-        progress = NumberFormatter.getTopic(this);
+        progress = NumberFormatter.loadTopic(this);
         CenteredToolbar toolbar = (CenteredToolbar) findViewById(R.id.toolbar);
-        K(toolbar);
-        I().m(true);
-        toolbar.setNavigationOnClickListener(new ToolbarNavigationClickListener(this, 1));
-        I().q(getString(R.string.view_answer));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
+        getSupportActionBar().setTitle(getString(R.string.view_answer));
         totalSetText = (TextView) findViewById(R.id.tv_total_set);
         rightCountText = (TextView) findViewById(R.id.tv_right_count);
         headerLayout = (RelativeLayout) findViewById(R.id.header);
@@ -85,13 +84,10 @@ public class ReviewTestActivity extends i_2 {
         wrongCountText = (TextView) findViewById(R.id.tv_wrong_count);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
-        // This header row survives only when no history is found, because loading replaces the
-        // list.
-        answers.add(new AnswerRow(getString(R.string.str_question), getString(R.string.answer), getString(R.string.your_answer)));
 
         LoadTestTask task = new LoadTestTask();
         task.execute(new Void[0]);
-        viewAnswerButton.setOnClickListener(new ViewAnswerButtonClickListener(this, 1));
+        viewAnswerButton.setOnClickListener(new NavigationClickListener(this));
     }
 
     @Override
@@ -158,35 +154,35 @@ public class ReviewTestActivity extends i_2 {
             headerLayout.draw(headerCanvas);
 
             // Render every row through one view holder, stacked into a single bitmap
-            int itemCount = recyclerView.getAdapter().b();
+            int itemCount = recyclerView.getAdapter().getItemCount();
             // A single view-type-0 holder is measured once and rebound for each position, so all
             // rows share the first row's height, e.g. 8 rows of 100 px make an 800 px list bitmap.
-            RecyclerView.z_2 holder = recyclerView.getAdapter().a(recyclerView, 0);
-            recyclerView.getAdapter().f(holder, 0);
-            holder.a.measure(View.MeasureSpec.makeMeasureSpec(recyclerView.getWidth(), View.MeasureSpec.EXACTLY),
+            RecyclerView.ViewHolder holder = recyclerView.getAdapter().createViewHolder(recyclerView, 0);
+            recyclerView.getAdapter().bindViewHolder(holder, 0);
+            holder.itemView.measure(View.MeasureSpec.makeMeasureSpec(recyclerView.getWidth(), View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-            holder.a.layout(0, 0, holder.a.getMeasuredWidth(), holder.a.getMeasuredHeight());
-            Bitmap listBitmap = Bitmap.createBitmap(recyclerView.getMeasuredWidth(), holder.a.getMeasuredHeight() * itemCount,
+            holder.itemView.layout(0, 0, holder.itemView.getMeasuredWidth(), holder.itemView.getMeasuredHeight());
+            Bitmap listBitmap = Bitmap.createBitmap(recyclerView.getMeasuredWidth(), holder.itemView.getMeasuredHeight() * itemCount,
                     Bitmap.Config.ARGB_8888);
             Canvas listCanvas = new Canvas(listBitmap);
             // White background so uncovered pixels are not transparent.
             listCanvas.drawColor(Color.WHITE);
             Paint paint = new Paint();
-            holder.a.setDrawingCacheEnabled(true);
-            holder.a.buildDrawingCache();
-            listCanvas.drawBitmap(holder.a.getDrawingCache(), 0.0F, 0, paint);
+            holder.itemView.setDrawingCacheEnabled(true);
+            holder.itemView.buildDrawingCache();
+            listCanvas.drawBitmap(holder.itemView.getDrawingCache(), 0.0F, 0, paint);
             // Destroying the cache before the next bind makes the next capture show the new row.
-            holder.a.setDrawingCacheEnabled(false);
-            holder.a.destroyDrawingCache();
-            int top = holder.a.getMeasuredHeight();
+            holder.itemView.setDrawingCacheEnabled(false);
+            holder.itemView.destroyDrawingCache();
+            int top = holder.itemView.getMeasuredHeight();
             for (int position = 1; position < itemCount; position++) {
-                recyclerView.getAdapter().f(holder, position);
-                holder.a.setDrawingCacheEnabled(true);
-                holder.a.buildDrawingCache();
-                listCanvas.drawBitmap(holder.a.getDrawingCache(), 0.0F, top, paint);
-                top += holder.a.getMeasuredHeight();
-                holder.a.setDrawingCacheEnabled(false);
-                holder.a.destroyDrawingCache();
+                recyclerView.getAdapter().bindViewHolder(holder, position);
+                holder.itemView.setDrawingCacheEnabled(true);
+                holder.itemView.buildDrawingCache();
+                listCanvas.drawBitmap(holder.itemView.getDrawingCache(), 0.0F, top, paint);
+                top += holder.itemView.getMeasuredHeight();
+                holder.itemView.setDrawingCacheEnabled(false);
+                holder.itemView.destroyDrawingCache();
             }
 
             // Kept on the activity so onPostExecute can build the share URI from it.
@@ -217,7 +213,7 @@ public class ReviewTestActivity extends i_2 {
             if (NumberFormatter.getTestHistory(ReviewTestActivity.this, progress.id) != null) {
                 historyList = NumberFormatter.getTestHistory(ReviewTestActivity.this, progress.id).results;
                 for (int i = 0; i < historyList.size(); i++) {
-                    if (((TestResult) historyList.get(i)).topicId == NumberFormatter.getProgress(ReviewTestActivity.this).topicId) {
+                    if (((TestResult) historyList.get(i)).topicId == NumberFormatter.loadProfile(ReviewTestActivity.this).topicId) {
                         filteredAnswers.add((TestResult) historyList.get(i));
                     }
                 }
@@ -227,8 +223,9 @@ public class ReviewTestActivity extends i_2 {
                 // The list reference is taken, not copied, so the add and reverse below change the
                 // stored result's own list.
                 answers = result.answers;
-                rightCountText.setText(String.valueOf(result.rightCount));
-                wrongCountText.setText(String.valueOf(result.wrongCount));
+                // Views are only touched on the main thread.
+                runOnUiThread(() -> rightCountText.setText(String.valueOf(result.rightCount)));
+                runOnUiThread(() -> wrongCountText.setText(String.valueOf(result.wrongCount)));
             }
             return null;
         }

@@ -1,0 +1,10 @@
+package e2;
+
+import java.util.ArrayList;
+
+/**
+ * The finished quizzes of one topic, oldest first.
+ */
+public class TestHistory {
+    public ArrayList<TestResult> results = new ArrayList<>();
+}

@@ -1,0 +1,19 @@
+package f2;
+
+import android.content.Context;
+
+/**
+ * Remembers which levels the player has finished.
+ */
+public final class ProgressTracker {
+    private ProgressTracker() {
+    }
+
+    public static void recordLevel(Context context, int level) {
+        context.getSharedPreferences("MyPref", 0).edit().putBoolean("LEVEL_DONE" + level, true).apply();
+    }
+
+    public static boolean isRecorded(Context context, int level) {
+        return context.getSharedPreferences("MyPref", 0).getBoolean("LEVEL_DONE" + level, false);
+    }
+}

@@ -1,0 +1,20 @@
+package h2;
+
+import com.welnovio.mathgames.ui.FindMissingActivity;
+
+import p3.RewardedAdLoader;
+
+/**
+ * Hands the loaded game-over video to the quiz screen.
+ */
+public class AdLoadedCallback {
+    private final FindMissingActivity activity;
+
+    public AdLoadedCallback(FindMissingActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onAdLoaded(RewardedAdLoader ad) {
+        activity.videoAds = ad;
+    }
+}

@@ -1,0 +1,19 @@
+package h2;
+
+import com.welnovio.mathgames.ui.FindMissingActivity;
+
+/**
+ * Shows the next question.
+ */
+public class AdvanceRunnable implements Runnable {
+    private final FindMissingActivity activity;
+
+    public AdvanceRunnable(FindMissingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.nextQuestion();
+    }
+}

@@ -1,0 +1,9 @@
+package h2;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * The base of the quiz screen.
+ */
+public abstract class BaseQuizActivity extends AppCompatActivity {
+}
