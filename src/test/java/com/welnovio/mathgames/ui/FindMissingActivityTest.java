@@ -47,7 +47,11 @@ public class FindMissingActivityTest {
     }
 
     @Test
-    public void aRightCardTurnsGreenAndScoresAWrongOneTurnsRedCostsAHeartAndVibrates() {
+    public void theCardsGrowInThenARightOneTurnsGreenAndScoresAWrongOneTurnsRedCostsAHeartAndVibrates() {
+        Player.idle(200);
+        for (AnswerCell cell : quiz.answerCells) {
+            assertEquals(0.89f, ((View) cell.label.getParent()).getScaleX(), 0.001f);
+        }
         int points = quiz.pointsValue;
         AnswerCell right = Player.answer(quiz, true);
         assertEquals(quiz.getColor(R.color.right_green_color), right.card.getCardBackgroundColor().getDefaultColor());
