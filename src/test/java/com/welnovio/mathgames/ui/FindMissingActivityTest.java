@@ -15,6 +15,7 @@ import android.os.Vibrator;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -214,7 +215,7 @@ public class FindMissingActivityTest {
         assertEquals(20, NumberFormatter.getTestHistory(quiz, R.string.addition_table).results.get(0).rightCount);
 
         LevelActivity levels = player.open(LevelActivity.class, null).get();
-        ListView list = (ListView) ((android.view.ViewGroup) levels.findViewById(android.R.id.content)).getChildAt(0);
+        ListView list = Player.list(levels);
         assertEquals("Level 5 ✓", list.getItemAtPosition(4));
         assertEquals("Level 6", list.getItemAtPosition(5));
     }
@@ -240,7 +241,7 @@ public class FindMissingActivityTest {
     }
 
     private String text(int id) {
-        return ((android.widget.TextView) quiz.findViewById(id)).getText().toString();
+        return ((TextView) quiz.findViewById(id)).getText().toString();
     }
 
     /** The first `empty` hearts are outlines, the rest filled. */

@@ -59,8 +59,12 @@ final class Player {
     }
 
     static void tapRow(Activity activity, int position) {
-        ListView list = (ListView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        list.performItemClick(null, position, position);
+        list(activity).performItemClick(null, position, position);
+    }
+
+    /** The list that MainActivity and LevelActivity show as their whole screen. */
+    static ListView list(Activity activity) {
+        return (ListView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     void runTasks() {

@@ -1,7 +1,6 @@
 package com.welnovio.mathgames.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.widget.TextView;
@@ -22,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -100,7 +100,7 @@ public class QuizLoadTest {
 
     private static void assertChoices(Question question, String answer, String... others) {
         assertEquals(answer, question.answer);
-        List<String> expected = new java.util.ArrayList<>(Arrays.asList(others));
+        List<String> expected = new ArrayList<>(Arrays.asList(others));
         expected.add(answer);
         assertEquals(new HashSet<>(expected), new HashSet<>(question.choices));
     }

@@ -2,7 +2,6 @@ package com.welnovio.mathgames.ui;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -16,7 +15,7 @@ public class StartPathTest {
     public void aTopicAndALevelOpenTheQuizTitledWithThatTopicAtThatLevel() {
         Player player = new Player();
         MainActivity main = player.open(MainActivity.class, null).get();
-        ListView topics = (ListView) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
+        ListView topics = Player.list(main);
         assertEquals(13, topics.getCount());
         assertEquals("Multiplication", topics.getItemAtPosition(2));
 
