@@ -2,20 +2,28 @@ package com.welnovio.mathgames.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.welnovio.mathgames.R;
 
+import e2.TestHistory;
+import e2.TestResult;
 import e2.UserProfile;
 
 import i2.NumberFormatter;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Shows the score and the right and wrong counts of the quiz just finished.
+ * Shows the score and the right and wrong counts of the quiz just finished, and lists the topic's
+ * finished quizzes: a tap opens that one's review.
  */
 public class ScoreActivity extends AppCompatActivity {
 
@@ -35,6 +43,18 @@ public class ScoreActivity extends AppCompatActivity {
         layout.setPadding(32, 32, 32, 32);
         layout.addView(scoreText);
         layout.addView(viewAnswerButton);
+        TestHistory history = NumberFormatter.getTestHistory(this, NumberFormatter.loadTopic(this).id);
+        List<String> tests = new ArrayList<>();
+        for (int i = 0; history != null && i < history.results.size(); i++) {
+            TestResult result = history.results.get(i);
+            tests.add((i + 1) + ". " + getString(R.string.right) + ": " + result.rightCount + "  "
+                    + getString(R.string.wrong) + ": " + result.wrongCount);
+        }
+        ListView testList = new ListView(this);
+        testList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, tests));
+        testList.setOnItemClickListener((parent, view, position, id) ->
+                startActivity(new Intent(this, ReviewTestActivity.class).putExtra("POSITION", position)));
+        layout.addView(testList);
         setContentView(layout);
     }
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -60,12 +61,18 @@ public class ReviewScreensTest {
     }
 
     @Test
-    public void theTestReviewShowsTheChosenResultOfTheTopicReversedUnderTheHeader() {
+    public void theScoreScreenListsTheTopicsQuizzesAndATapReviewsThatOneReversedUnderTheHeader() {
         Player.playAndFinish(player.startQuiz(3, 5).get(), 0);
         FindMissingActivity second = player.startQuiz(3, 5).get();
         Player.playAndFinish(second, 2);
 
-        ReviewTestActivity review = player.open(ReviewTestActivity.class, new Intent().putExtra("POSITION", 1)).get();
+        ScoreActivity score = player.follow(second, ScoreActivity.class).get();
+        ListView tests = (ListView) screen(score).getChildAt(2);
+        assertEquals(2, tests.getAdapter().getCount());
+        assertEquals("1. Right: 0  Wrong: 4", tests.getAdapter().getItem(0));
+        assertEquals("2. Right: 2  Wrong: 4", tests.getAdapter().getItem(1));
+        tests.performItemClick(null, 1, 1);
+        ReviewTestActivity review = player.follow(score, ReviewTestActivity.class).get();
         assertEquals("2", text(review, R.id.tv_right_count));
         assertEquals("4", text(review, R.id.tv_wrong_count));
         assertEquals("6", text(review, R.id.tv_total_set));
@@ -150,8 +157,12 @@ public class ReviewScreensTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
+    private static ViewGroup screen(Activity activity) {
+        return (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
     private static TextView findText(Activity activity, String start) {
-        ViewGroup layout = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup layout = screen(activity);
         for (int i = 0; i < layout.getChildCount(); i++) {
             if (((TextView) layout.getChildAt(i)).getText().toString().startsWith(start)) {
                 return (TextView) layout.getChildAt(i);
