@@ -1,16 +1,18 @@
 package app.questions;
 
+import java.math.BigInteger;
+
 public final class FactorialHelper {
     private FactorialHelper() {
     }
 
     /**
-     * n! in int arithmetic, which overflows from 13! on.
+     * n! in BigInteger arithmetic, so that 13! and up stay exact.
      */
-    public static int factorial(int n) {
-        int result = 1;
+    public static BigInteger factorial(int n) {
+        BigInteger result = BigInteger.ONE;
         for (int i = 2; i <= n; i++) {
-            result *= i;
+            result = result.multiply(BigInteger.valueOf(i));
         }
         return result;
     }

@@ -7,6 +7,7 @@ import com.welnovio.mathgames.R;
 import e2.Question;
 import e2.Topic;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Random;
@@ -190,25 +191,25 @@ public final class QuestionBuilder {
     }
 
     /**
-     * Only mode 1 replaces result with firstValue, and other modes keep the caller's result. Text
-     * is not set here.
+     * Only mode 1 replaces total with firstValue, and other modes keep the caller's total, a
+     * BigInteger so that a factorial stays exact. Text is not set here.
      */
-    public void buildChoicesFromResult() {
+    public void buildChoicesFromResult(BigInteger total) {
         mode = randomInRange(2, 1);
 
         if (mode == 1) {
-            result = firstValue;
+            total = BigInteger.valueOf(firstValue);
         }
 
-        int answer1 = result + 10;
-        int answer2 = result - 10;
+        BigInteger answer1 = total.add(BigInteger.valueOf(10));
+        BigInteger answer2 = total.subtract(BigInteger.valueOf(10));
 
-        if (answer2 < 0) {
-            answer2 = result + 15;
+        if (answer2.signum() < 0) {
+            answer2 = total.add(BigInteger.valueOf(15));
         }
 
-        int answer3 = result + 20;
-        int answer4 = result;
+        BigInteger answer3 = total.add(BigInteger.valueOf(20));
+        BigInteger answer4 = total;
 
         ArrayList<String> arr = new ArrayList<>();
         arr.add(String.valueOf(answer1));
@@ -217,7 +218,7 @@ public final class QuestionBuilder {
         arr.add(String.valueOf(answer4));
 
         question = new Question();
-        question.answer = String.valueOf(result);
+        question.answer = String.valueOf(total);
         Collections.shuffle(arr);
         question.choices = arr;
     }

@@ -83,6 +83,7 @@ import p3.RewardedAdLoader;
 
 import r7.ElementAnimator;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -490,7 +491,7 @@ public class FindMissingActivity extends BaseQuizActivity implements View.OnClic
                     gen.result = value * value;
                     // This interim text is replaced below by the mode-specific prompt.
                     gen.questionText = gen.firstValue + gen.context.getString(R.string.space) + gen.topic.symbol;
-                    gen.buildChoicesFromResult();
+                    gen.buildChoicesFromResult(BigInteger.valueOf(gen.result));
                     if (gen.mode == 1) {
                         gen.questionText = android.support.v4.media.c_2.b("? ").append(gen.topic.symbol).append(" = ")
                                 .append(gen.firstValue * gen.firstValue).toString();
@@ -594,16 +595,15 @@ public class FindMissingActivity extends BaseQuizActivity implements View.OnClic
                     }
 
                     gen.firstValue = baseValue;
-                    int factorial = FactorialHelper.factorial(gen.firstValue);
-                    gen.result = factorial;
+                    BigInteger factorial = FactorialHelper.factorial(gen.firstValue);
                     gen.questionText = gen.firstValue + gen.topic.symbol;
-                    Log.e("doubleAnswer", android.support.v4.media.c_2.b("").append(gen.result).append("===")
+                    Log.e("doubleAnswer", android.support.v4.media.c_2.b("").append(factorial).append("===")
                             .append(gen.topic.symbol).append("====").append(gen.questionText).toString());
-                    int answer = gen.result;
-                    gen.buildChoicesFromResult();
+                    BigInteger answer = factorial;
+                    gen.buildChoicesFromResult(factorial);
                     // Negative and non-negative results get the same two prompt forms. Keep both
                     // branches in step when changing the wording.
-                    if (answer < 0) {
+                    if (answer.signum() < 0) {
                         if (gen.mode != 1) {
                             gen.questionText = TextHelper.join(new StringBuilder().append(gen.firstValue).append(" "),
                                     gen.topic.symbol, " = ?");
@@ -1149,6 +1149,7 @@ public class FindMissingActivity extends BaseQuizActivity implements View.OnClic
 
                     if (!extraLifeGranted) {
                         cancelTimers();
+                        roundActive = false;
                         QuizDialogs.showGameOverDialog(this, this);
                     } else {
                         showAdThenFinish();
@@ -1186,6 +1187,8 @@ public class FindMissingActivity extends BaseQuizActivity implements View.OnClic
             @Override
             public void onFinish() {
                 timerRunning = false;
+                // The timed-out question takes no more answers.
+                answerEnabled = false;
                 // A timeout costs a life like a wrong pick, but it does not change wrongTotal or
                 // score and adds no AnswerRow.
                 mistakes = mistakes + 1;
@@ -1195,6 +1198,7 @@ public class FindMissingActivity extends BaseQuizActivity implements View.OnClic
 
                     if (!extraLifeGranted) {
                         cancelTimers();
+                        roundActive = false;
                         QuizDialogs.showGameOverDialog(FindMissingActivity.this, FindMissingActivity.this);
                     } else {
                         showAdThenFinish();
@@ -1209,15 +1213,24 @@ public class FindMissingActivity extends BaseQuizActivity implements View.OnClic
 
     @Override
     public void onTimerResume() {
-        // The countdown resumes from the seconds left when it was paused.
-        startCountdown(secondsLeft);
-
+        // Unless the quiz is over, the countdown resumes from the seconds left when it was paused,
+        // and an answered question gets back the advance that the pause removed.
+        roundActive = !quizList.isEmpty();
+        if (!roundActive) {
+            return;
+        }
+        if (answerEnabled) {
+            startCountdown(secondsLeft);
+        } else {
+            handler.postDelayed(advanceRunnable, 400);
+        }
     }
 
     @Override
     public void onBackPressed() {
         // The countdown is paused while the exit dialog is open.
         cancelTimers();
+        roundActive = false;
         QuizDialogs.showExitDialog(this, this);
     }
 
@@ -1245,8 +1258,10 @@ public class FindMissingActivity extends BaseQuizActivity implements View.OnClic
     @Override
     protected void onRestart() {
         super.onRestart();
-        // This restarts the countdown that onPause cancelled, from the saved seconds.
-        startCountdown(secondsLeft);
+        // This restarts what onPause cancelled, unless a dialog or the end of the quiz holds it.
+        if (roundActive) {
+            onTimerResume();
+        }
     }
 
     public final void updateScoreViews() {

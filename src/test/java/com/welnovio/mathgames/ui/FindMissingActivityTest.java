@@ -181,10 +181,24 @@ public class FindMissingActivityTest {
     }
 
     @Test
+    public void comingBackToTheGameOverDialogLeavesTheCountdownStopped() {
+        for (int i = 0; i < 4; i++) {
+            Player.answer(quiz, false);
+            Player.idle(400);
+        }
+        AlertDialog gameOver = Player.latestDialog();
+        controller.pause().stop().restart().start().resume();
+        Player.idle(30000);
+        assertEquals(4, quiz.mistakes);
+        assertEquals(gameOver, Player.latestDialog());
+    }
+
+    @Test
     public void backOrUpStopsTheCountdownForTheExitDialogWhereStayGoesOnAndLeaveOpensTheLevels() {
         Player.idle(2000);
         quiz.onBackPressed();
         String stopped = text(R.id.tv_timer);
+        controller.pause().stop().restart().start().resume();
         Player.idle(3000);
         assertEquals(stopped, text(R.id.tv_timer));
         Player.latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -200,12 +214,15 @@ public class FindMissingActivityTest {
     }
 
     @Test
-    public void theTwentiethAnswerRecordsTheLevelSavesTheQuizAndOpensTheScore() {
+    public void theTwentiethAnswerRecordsTheLevelSavesTheQuizAndOpensTheScoreOnce() {
         for (int i = 0; i < 20; i++) {
             Player.answer(quiz, true);
             Player.idle(400);
         }
         player.follow(quiz, ScoreActivity.class);
+        controller.pause().stop().restart().start().resume();
+        Player.idle(30000);
+        assertNull(shadowOf(quiz).getNextStartedActivity());
         assertTrue(ProgressTracker.isRecorded(quiz, 5));
         UserProfile profile = NumberFormatter.loadProfile(quiz);
         assertEquals(20, profile.rightCount);

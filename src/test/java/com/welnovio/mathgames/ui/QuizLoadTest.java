@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -50,6 +51,18 @@ public class QuizLoadTest {
                     assertEquals(first.choices.get(i), ((TextView) quiz.findViewById(choices[i])).getText().toString());
                 }
             }
+        }
+    }
+
+    @Test
+    public void factorialQuestionsHoldTheTrueFactorialOfTheirBase() {
+        for (Question question : player.startQuiz(8, 25).get().quizList) {
+            String[] terms = question.prompt.replace("?", question.answer).split(" ");
+            BigInteger factorial = BigInteger.ONE;
+            for (int i = 2; i <= Integer.parseInt(terms[0]); i++) {
+                factorial = factorial.multiply(BigInteger.valueOf(i));
+            }
+            assertEquals(question.prompt, factorial, new BigInteger(terms[3]));
         }
     }
 
