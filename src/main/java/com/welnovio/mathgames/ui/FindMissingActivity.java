@@ -342,7 +342,7 @@ public class FindMissingActivity extends BaseQuizActivity implements View.OnClic
                     gen.result = (gen.firstValue - gen.secondValue);
                     gen.buildIntChoices();
                     if (gen.mode == 1) {
-                        gen.questionText = android.support.v4.media.c_2.b("? ").append(gen.topic.symbol).append(" ")
+                        gen.questionText = new StringBuilder("? ").append(gen.topic.symbol).append(" ")
                                 .append(gen.secondValue).append(" = ")
                                 .append(gen.firstValue - gen.secondValue)
                                 .toString();
@@ -377,7 +377,7 @@ public class FindMissingActivity extends BaseQuizActivity implements View.OnClic
                     gen.result = (gen.firstValue * gen.secondValue);
                     gen.buildIntChoices();
                     if (gen.mode == 1) {
-                        gen.questionText = android.support.v4.media.c_2.b("? ").append(gen.topic.symbol).append(" ")
+                        gen.questionText = new StringBuilder("? ").append(gen.topic.symbol).append(" ")
                                 .append(gen.secondValue).append(" = ")
                                 .append(gen.firstValue * gen.secondValue)
                                 .toString();
@@ -452,7 +452,7 @@ public class FindMissingActivity extends BaseQuizActivity implements View.OnClic
                     // Operands are printed truncated with (int), while the quotient is printed
                     // through formatDecimal.
                     if (gen.mode == 1) {
-                        gen.questionText = android.support.v4.media.c_2.b("? ").append(gen.topic.symbol)
+                        gen.questionText = new StringBuilder("? ").append(gen.topic.symbol)
                                 .append(" ").append((int) gen.extraValue)
                                 .append(" = ")
                                 .append(NumberFormatter.format(gen.decimalValue / gen.extraValue))
@@ -493,7 +493,7 @@ public class FindMissingActivity extends BaseQuizActivity implements View.OnClic
                     gen.questionText = gen.firstValue + gen.context.getString(R.string.space) + gen.topic.symbol;
                     gen.buildChoicesFromResult(BigInteger.valueOf(gen.result));
                     if (gen.mode == 1) {
-                        gen.questionText = android.support.v4.media.c_2.b("? ").append(gen.topic.symbol).append(" = ")
+                        gen.questionText = new StringBuilder("? ").append(gen.topic.symbol).append(" = ")
                                 .append(gen.firstValue * gen.firstValue).toString();
                     } else {
                         gen.questionText = new StringBuilder().append(gen.firstValue).append(" ").append(gen.topic.symbol)
@@ -546,7 +546,7 @@ public class FindMissingActivity extends BaseQuizActivity implements View.OnClic
                     gen.questionText = (int) gen.decimalValue + gen.context.getString(R.string.space) + gen.topic.symbol;
                     gen.buildDecimalChoices();
                     if (gen.mode == 1) {
-                        gen.questionText = android.support.v4.media.c_2.b("? ")
+                        gen.questionText = new StringBuilder("? ")
                                 .append(gen.topic.symbol).append(" = ")
                                 .append(NumberFormatter.format(Math.pow(gen.decimalValue, 3))).toString();
                     } else {
@@ -597,7 +597,7 @@ public class FindMissingActivity extends BaseQuizActivity implements View.OnClic
                     gen.firstValue = baseValue;
                     BigInteger factorial = FactorialHelper.factorial(gen.firstValue);
                     gen.questionText = gen.firstValue + gen.topic.symbol;
-                    Log.e("doubleAnswer", android.support.v4.media.c_2.b("").append(factorial).append("===")
+                    Log.e("doubleAnswer", new StringBuilder().append(factorial).append("===")
                             .append(gen.topic.symbol).append("====").append(gen.questionText).toString());
                     BigInteger answer = factorial;
                     gen.buildChoicesFromResult(factorial);
@@ -660,7 +660,7 @@ public class FindMissingActivity extends BaseQuizActivity implements View.OnClic
                             gen.result = value1 + value2 + -value3;
 
                             if (gen.mode == 1) {
-                                builder = android.support.v4.media.c_2.b("? ");
+                                builder = new StringBuilder("? ");
                                 builder.append(gen.plusSign);
                                 builder.append(value2);
                                 builder.append(gen.plusSign);
@@ -700,7 +700,7 @@ public class FindMissingActivity extends BaseQuizActivity implements View.OnClic
                             gen.result = -value2 + value1 + -value3;
 
                             if (gen.mode == 1) {
-                                builder = android.support.v4.media.c_2.b("? ");
+                                builder = new StringBuilder("? ");
                                 builder.append(gen.plusSign);
                                 builder.append("(");
                                 ExpressionAppender.append(builder, gen.minusSign, value2, ")");
@@ -753,7 +753,7 @@ public class FindMissingActivity extends BaseQuizActivity implements View.OnClic
                             gen.questionText = expression.append(gen.plusSign).append(value3).toString();
 
                             if (gen.mode == 1) {
-                                builder = android.support.v4.media.c_2.b("? ");
+                                builder = new StringBuilder("? ");
                                 builder.append(gen.plusSign);
                                 builder.append("(");
                                 ExpressionAppender.append(builder, gen.minusSign, value2, ")");
@@ -791,7 +791,7 @@ public class FindMissingActivity extends BaseQuizActivity implements View.OnClic
                                     .append(value3).toString();
 
                             if (gen.mode == 1) {
-                                builder = android.support.v4.media.c_2.b("? ");
+                                builder = new StringBuilder("? ");
                                 builder.append(gen.plusSign);
                                 builder.append(value2);
                                 ExpressionAppender.append(builder, gen.plusSign, value3, " = ");
@@ -886,7 +886,7 @@ public class FindMissingActivity extends BaseQuizActivity implements View.OnClic
                         gen.result = -value2 * value3 + value1;
 
                         if (gen.mode == 1) {
-                            builder = android.support.v4.media.c_2.b("? ");
+                            builder = new StringBuilder("? ");
                             builder.append(gen.plusSign);
                             builder.append("((");
                             ExpressionAppender.append(builder, gen.minusSign, value2, ")");
@@ -926,7 +926,7 @@ public class FindMissingActivity extends BaseQuizActivity implements View.OnClic
                         gen.questionText = expression.append(gen.timesSign).append(value3).append(")").toString();
 
                         if (gen.mode == 1) {
-                            builder = android.support.v4.media.c_2.b("? ");
+                            builder = new StringBuilder("? ");
                             ExpressionWrapper.append(builder, gen.plusSign, "(", value2);
                             ExpressionAppender.append(builder, gen.timesSign, value3, ") = ");
                             builder.append(gen.result);
@@ -986,7 +986,7 @@ public class FindMissingActivity extends BaseQuizActivity implements View.OnClic
                 } else {
                     quiz = gen.buildSumQuestion();
                 }
-                Log.e("quizModel===", android.support.v4.media.c_2.b("").append(quiz.choices.size()).toString());
+                Log.e("quizModel===", new StringBuilder().append(quiz.choices.size()).toString());
                 quizList.add(quiz);
             }
 
@@ -996,7 +996,7 @@ public class FindMissingActivity extends BaseQuizActivity implements View.OnClic
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            Log.e("quizModelList", android.support.v4.media.c_2.b("").append(quizList.size()).toString());
+            Log.e("quizModelList", new StringBuilder().append(quizList.size()).toString());
             loadingDialog.dismiss();
             // This shows the total as "/" plus the list size, which is 20 after a full load.
             totalCountText.setText(getString(R.string.slash) + quizList.size());
@@ -1043,7 +1043,7 @@ public class FindMissingActivity extends BaseQuizActivity implements View.OnClic
             currentPrompt = questionText.getText().toString();
         }
         currentAnswer = currentQuiz.answer;
-        Log.e("quizModel", android.support.v4.media.c_2.b("").append(currentQuiz.answer).toString());
+        Log.e("quizModel", new StringBuilder().append(currentQuiz.answer).toString());
         // Answers of 5 or more characters use size 20 instead of 30. For example, "12.35" has
         // length 5 and gets 20.
         int size = (currentQuiz.answer.length() >= 5) ? 20 : 30;
