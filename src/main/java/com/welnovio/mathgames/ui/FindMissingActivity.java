@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -48,7 +49,6 @@ import com.welnovio.mathgames.R;
 import com.welnovio.mathgames.utils.CenterLineTextView;
 import com.welnovio.mathgames.utils.CenteredToolbar;
 import com.ogaclejapan.arclayout.ArcLayout;
-import com.onesignal.l3_2;
 
 import e2.AnswerCell;
 import e2.AnswerRow;
@@ -1363,7 +1363,8 @@ public class FindMissingActivity extends BaseQuizActivity implements View.OnClic
             View view = arcLayout.getChildAt(i);
             float deltaX = helpLineButton.getX() - view.getX();
             float deltaY = helpLineButton.getY() - view.getY();
-            Animator anim = ObjectAnimator.ofPropertyValuesHolder(view, l3_2.d(720f, 0f), l3_2.f(0f, deltaX), l3_2.h(0f, deltaY));
+            Animator anim = ObjectAnimator.ofPropertyValuesHolder(view, PropertyValuesHolder.ofFloat(View.ROTATION, 720f, 0f),
+                    PropertyValuesHolder.ofFloat(View.TRANSLATION_X, 0f, deltaX), PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, 0f, deltaY));
             anim.addListener(new ArcOutAnimatorListener(view));
             animList.add(anim);
         }
