@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.welnovio.mathgames.ui.FindMissingActivity;
 
-import e2.AnswerCell;
+import model.AnswerCell;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -4,16 +4,16 @@ import android.content.Context;
 
 import com.welnovio.mathgames.R;
 
-import e2.Question;
-import e2.Topic;
+import model.Question;
+import model.Topic;
 
 import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Random;
 
-import static b2.RandomHelper.randomInRange;
-import static i2.NumberFormatter.format;
+import static helpers.RandomHelper.randomInRange;
+import static utils.NumberFormatter.format;
 
 /**
  * Builds one multiple-choice Question at a time by writing into these public fields. Every build

@@ -35,9 +35,9 @@ import androidx.core.content.ContextCompat;
 
 import a3.AdEventListener;
 
-import b2.ActionClickListener;
-import b2.RandomHelper;
-import b2.ToolClickListener;
+import helpers.ActionClickListener;
+import helpers.RandomHelper;
+import helpers.ToolClickListener;
 
 import app.questions.ExpressionAppender;
 import app.questions.ExpressionStarter;
@@ -50,11 +50,11 @@ import com.welnovio.mathgames.utils.CenterLineTextView;
 import com.welnovio.mathgames.utils.CenteredToolbar;
 import com.ogaclejapan.arclayout.ArcLayout;
 
-import e2.AnswerCell;
-import e2.AnswerRow;
-import e2.Question;
-import e2.Topic;
-import e2.UserProfile;
+import model.AnswerCell;
+import model.AnswerRow;
+import model.Question;
+import model.Topic;
+import model.UserProfile;
 
 import f2.ProgressTracker;
 
@@ -69,11 +69,11 @@ import h2.ToolbarNavigationListener;
 import h2.VideoCloseCallback;
 import h2.VideoRewardListener;
 
-import i2.AdManager;
-import i2.NumberFormatter;
-import i2.QuizCallback;
-import i2.QuizDialogs;
-import i2.ResultCallback;
+import utils.AdManager;
+import utils.NumberFormatter;
+import utils.QuizCallback;
+import utils.QuizDialogs;
+import utils.ResultCallback;
 
 import j3.InterstitialAdLoader;
 

@@ -9,11 +9,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.welnovio.mathgames.R;
 
-import e2.UserProfile;
+import model.UserProfile;
 
 import f2.ProgressTracker;
 
-import i2.NumberFormatter;
+import utils.NumberFormatter;
 
 /**
  * Lists the levels 1 to 30, finished ones marked. A tap stores the level and starts the quiz.

@@ -12,10 +12,10 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.welnovio.mathgames.R;
 
-import e2.Topic;
-import e2.UserProfile;
+import model.Topic;
+import model.UserProfile;
 
-import i2.NumberFormatter;
+import utils.NumberFormatter;
 
 /**
  * The launcher: lists the topics. A tap stores the chosen topic and opens the levels.

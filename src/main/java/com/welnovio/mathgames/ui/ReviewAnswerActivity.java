@@ -27,20 +27,20 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b2.AnswerAdapter;
+import helpers.AnswerAdapter;
 
 import com.welnovio.mathgames.R;
 import com.welnovio.mathgames.utils.CenteredToolbar;
 
-import e2.AnswerRow;
-import e2.UserProfile;
+import model.AnswerRow;
+import model.UserProfile;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import h2.NavigationClickListener;
 
-import i2.ImageUtils;
-import i2.NumberFormatter;
+import utils.ImageUtils;
+import utils.NumberFormatter;
 
 import java.io.File;
 import java.util.ArrayList;

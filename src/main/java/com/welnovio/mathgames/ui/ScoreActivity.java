@@ -12,11 +12,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.welnovio.mathgames.R;
 
-import e2.TestHistory;
-import e2.TestResult;
-import e2.UserProfile;
+import model.TestHistory;
+import model.TestResult;
+import model.UserProfile;
 
-import i2.NumberFormatter;
+import utils.NumberFormatter;
 
 import java.util.ArrayList;
 import java.util.List;

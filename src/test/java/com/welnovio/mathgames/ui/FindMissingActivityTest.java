@@ -21,12 +21,12 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.welnovio.mathgames.R;
 
-import e2.AnswerCell;
-import e2.UserProfile;
+import model.AnswerCell;
+import model.UserProfile;
 
 import f2.ProgressTracker;
 
-import i2.NumberFormatter;
+import utils.NumberFormatter;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import e2.AnswerCell;
+import model.AnswerCell;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;

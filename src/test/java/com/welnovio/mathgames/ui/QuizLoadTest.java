@@ -7,14 +7,14 @@ import android.widget.TextView;
 
 import app.questions.QuestionBuilder;
 
-import b2.RandomHelper;
+import helpers.RandomHelper;
 
 import com.welnovio.mathgames.R;
 
-import e2.Question;
-import e2.Topic;
+import model.Question;
+import model.Topic;
 
-import i2.NumberFormatter;
+import utils.NumberFormatter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

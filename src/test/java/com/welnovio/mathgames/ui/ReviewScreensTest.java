@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welnovio.mathgames.R;
 
-import e2.AnswerRow;
+import model.AnswerRow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

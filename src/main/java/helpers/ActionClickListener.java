@@ -1,4 +1,4 @@
-package b2;
+package helpers;
 
 import android.view.View;
 

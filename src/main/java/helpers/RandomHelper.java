@@ -1,4 +1,4 @@
-package b2;
+package helpers;
 
 import java.util.Random;
 

@@ -1,4 +1,4 @@
-package i2;
+package utils;
 
 /**
  * The exit dialog's choices.

@@ -1,4 +1,4 @@
-package i2;
+package utils;
 
 import android.app.Activity;
 import android.content.DialogInterface;

@@ -1,4 +1,4 @@
-package e2;
+package model;
 
 /**
  * One answered question as the review lists show it; the lists' header row is one too.

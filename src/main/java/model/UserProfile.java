@@ -1,4 +1,4 @@
-package e2;
+package model;
 
 /**
  * The player's chosen level and topic, and the totals of the last finished quiz.

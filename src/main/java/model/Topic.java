@@ -1,4 +1,4 @@
-package e2;
+package model;
 
 /**
  * A quiz topic. name is the label the question builder matches, symbol is the sign its prompts

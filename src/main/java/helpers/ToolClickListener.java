@@ -1,10 +1,10 @@
-package b2;
+package helpers;
 
 import android.view.View;
 
 import com.welnovio.mathgames.ui.FindMissingActivity;
 
-import e2.AnswerCell;
+import model.AnswerCell;
 
 import java.util.Random;
 

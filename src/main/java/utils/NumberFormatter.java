@@ -1,4 +1,4 @@
-package i2;
+package utils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,11 +10,11 @@ import android.util.TypedValue;
 import com.google.gson.Gson;
 import com.welnovio.mathgames.R;
 
-import e2.AnswerRow;
-import e2.TestHistory;
-import e2.TestResult;
-import e2.Topic;
-import e2.UserProfile;
+import model.AnswerRow;
+import model.TestHistory;
+import model.TestResult;
+import model.Topic;
+import model.UserProfile;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-package e2;
+package model;
 
 import java.util.ArrayList;
 

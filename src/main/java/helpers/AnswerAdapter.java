@@ -1,4 +1,4 @@
-package b2;
+package helpers;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welnovio.mathgames.R;
 
-import e2.AnswerRow;
+import model.AnswerRow;
 
 import java.util.List;
 
