@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import h2.VideoCloseCallback;
-import h2.VideoRewardListener;
+import com.welnovio.mathgames.ui.VideoCloseCallback;
+import com.welnovio.mathgames.ui.VideoRewardListener;
 
 /**
  * Stand-in for the ad SDK's rewarded video: it is loaded once made, and show() plays nothing but,

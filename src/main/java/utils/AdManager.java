@@ -2,8 +2,8 @@ package utils;
 
 import android.app.Activity;
 
-import h2.AdDismissCallback;
-import h2.AdLoadedCallback;
+import com.welnovio.mathgames.ui.AdDismissCallback;
+import com.welnovio.mathgames.ui.AdLoadedCallback;
 
 import j3.InterstitialAdLoader;
 import p3.RewardedAdLoader;

@@ -36,7 +36,9 @@ import androidx.core.content.ContextCompat;
 import a3.AdEventListener;
 
 import helpers.ActionClickListener;
+import helpers.ElementAnimator;
 import helpers.RandomHelper;
+import helpers.TextHelper;
 import helpers.ToolClickListener;
 
 import app.questions.ExpressionAppender;
@@ -56,32 +58,16 @@ import model.Question;
 import model.Topic;
 import model.UserProfile;
 
-import f2.ProgressTracker;
-
-import h2.AdDismissCallback;
-import h2.AdLoadedCallback;
-import h2.AdvanceRunnable;
-import h2.ArcOutAnimatorListener;
-import h2.BaseQuizActivity;
-import h2.FiftyClickListener;
-import h2.TimerClickListener;
-import h2.ToolbarNavigationListener;
-import h2.VideoCloseCallback;
-import h2.VideoRewardListener;
-
 import utils.AdManager;
 import utils.NumberFormatter;
+import utils.ProgressTracker;
 import utils.QuizCallback;
 import utils.QuizDialogs;
 import utils.ResultCallback;
 
 import j3.InterstitialAdLoader;
 
-import n1.TextHelper;
-
 import p3.RewardedAdLoader;
-
-import r7.ElementAnimator;
 
 import java.math.BigInteger;
 import java.util.ArrayList;

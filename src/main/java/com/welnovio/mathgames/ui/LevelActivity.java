@@ -11,9 +11,8 @@ import com.welnovio.mathgames.R;
 
 import model.UserProfile;
 
-import f2.ProgressTracker;
-
 import utils.NumberFormatter;
+import utils.ProgressTracker;
 
 /**
  * Lists the levels 1 to 30, finished ones marked. A tap stores the level and starts the quiz.

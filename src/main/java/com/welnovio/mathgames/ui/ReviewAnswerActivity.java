@@ -37,8 +37,6 @@ import model.UserProfile;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import h2.NavigationClickListener;
-
 import utils.ImageUtils;
 import utils.NumberFormatter;
 

@@ -35,8 +35,6 @@ import model.Topic;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import h2.NavigationClickListener;
-
 import utils.ImageUtils;
 import utils.NumberFormatter;
 

@@ -24,9 +24,8 @@ import com.welnovio.mathgames.R;
 import model.AnswerCell;
 import model.UserProfile;
 
-import f2.ProgressTracker;
-
 import utils.NumberFormatter;
+import utils.ProgressTracker;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -1,6 +1,5 @@
-package h2;
+package com.welnovio.mathgames.ui;
 
-import com.welnovio.mathgames.ui.FindMissingActivity;
 
 /**
  * Told when the game-over video has earned its reward.

@@ -1,6 +1,4 @@
-package h2;
-
-import com.welnovio.mathgames.ui.FindMissingActivity;
+package com.welnovio.mathgames.ui;
 
 import j3.InterstitialAdLoader;
 

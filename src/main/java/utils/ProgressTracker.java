@@ -1,4 +1,4 @@
-package f2;
+package utils;
 
 import android.content.Context;
 

@@ -1,4 +1,4 @@
-package n1;
+package helpers;
 
 public final class TextHelper {
     private TextHelper() {

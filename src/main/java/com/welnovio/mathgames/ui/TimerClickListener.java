@@ -1,8 +1,7 @@
-package h2;
+package com.welnovio.mathgames.ui;
 
 import android.view.View;
 
-import com.welnovio.mathgames.ui.FindMissingActivity;
 
 /**
  * The timer help-line: the countdown starts again from 25 seconds.

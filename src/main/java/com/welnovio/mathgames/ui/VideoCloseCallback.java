@@ -1,6 +1,5 @@
-package h2;
+package com.welnovio.mathgames.ui;
 
-import com.welnovio.mathgames.ui.FindMissingActivity;
 
 /**
  * Told when the game-over video closes: a rewarded video lets the quiz go on.

@@ -1,8 +1,6 @@
-package h2;
+package com.welnovio.mathgames.ui;
 
 import android.view.View;
-
-import com.welnovio.mathgames.ui.FindMissingActivity;
 
 import model.AnswerCell;
 

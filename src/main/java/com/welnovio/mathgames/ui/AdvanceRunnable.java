@@ -1,6 +1,5 @@
-package h2;
+package com.welnovio.mathgames.ui;
 
-import com.welnovio.mathgames.ui.FindMissingActivity;
 
 /**
  * Shows the next question.

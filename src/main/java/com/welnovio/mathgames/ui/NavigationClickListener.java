@@ -1,4 +1,4 @@
-package h2;
+package com.welnovio.mathgames.ui;
 
 import android.app.Activity;
 import android.view.View;

@@ -1,4 +1,4 @@
-package r7;
+package helpers;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
