@@ -124,7 +124,7 @@ public final class NumberFormatter {
     }
 
     private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences("MyPref", 0);
+        return context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
     }
 
     private static <T> T read(Context context, String key, Class<T> type) {

@@ -10,10 +10,10 @@ public final class ProgressTracker {
     }
 
     public static void recordLevel(Context context, int level) {
-        context.getSharedPreferences("MyPref", 0).edit().putBoolean("LEVEL_DONE" + level, true).apply();
+        context.getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit().putBoolean("LEVEL_DONE" + level, true).apply();
     }
 
     public static boolean isRecorded(Context context, int level) {
-        return context.getSharedPreferences("MyPref", 0).getBoolean("LEVEL_DONE" + level, false);
+        return context.getSharedPreferences("MyPref", Context.MODE_PRIVATE).getBoolean("LEVEL_DONE" + level, false);
     }
 }

@@ -135,14 +135,14 @@ public class ReviewAnswerActivity extends AppCompatActivity {
     }
 
     @Override
-    public final void onRequestPermissionsResult(int i, String[] strArr, int[] grantResults) {
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only the first result is checked (0 is PERMISSION_GRANTED); 123 must match the request
         // code used in the share menu item.
-        if (i == 123 && grantResults.length > 0 && grantResults[0] == 0) {
+        if (requestCode == 123 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             ShareAnswerImageTask shareAnswerImageTask = new ShareAnswerImageTask();
             shareAnswerImageTask.execute();
         }
-        super.onRequestPermissionsResult(i, strArr, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -159,10 +159,10 @@ public class ReviewAnswerActivity extends AppCompatActivity {
             Context applicationContext = getApplicationContext();
             ArrayList list = new ArrayList<>();
             // Saved answers are stored as JSON under HISTORY0 .. HISTORY(n-1)
-            for (int i = 0; i < applicationContext.getSharedPreferences("MyPref", 0).getInt("HISTORY_SIZE", 0); i++) {
+            for (int i = 0; i < applicationContext.getSharedPreferences("MyPref", Context.MODE_PRIVATE).getInt("HISTORY_SIZE", 0); i++) {
                 // Entries HISTORY0 to HISTORY(n-1); a missing key or one that parses to null is
                 // skipped, so fewer rows than HISTORY_SIZE can appear.
-                SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("MyPref", 0);
+                SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
                 AnswerRow row = new Gson().fromJson(sharedPreferences.getString("HISTORY" + i, null), AnswerRow.class);
                 if (row != null) {
                     list.add(row);
@@ -248,10 +248,10 @@ public class ReviewAnswerActivity extends AppCompatActivity {
             // The authority is the package name plus ".provider"; getUriForFile throws if no
             // provider has that authority or the file is outside its configured paths.
             Uri uriForFile = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", new File(imagePath));
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/png");
-            intent.putExtra("android.intent.extra.STREAM", uriForFile);
-            intent.putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=" + getPackageName() + System.getProperty("line.separator"));
+            intent.putExtra(Intent.EXTRA_STREAM, uriForFile);
+            intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName() + System.getProperty("line.separator"));
             startActivity(Intent.createChooser(intent, getString(R.string.share_image)));
         }
     }

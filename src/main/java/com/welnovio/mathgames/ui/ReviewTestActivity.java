@@ -120,12 +120,12 @@ public class ReviewTestActivity extends AppCompatActivity {
     }
 
     @Override
-    public final void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only the first grant result is checked; 0 is PERMISSION_GRANTED.
-        if (i == 123 && iArr.length > 0 && iArr[0] == 0) {
+        if (requestCode == 123 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             new ShareTestImageTask().execute(new String[0]);
         }
-        super.onRequestPermissionsResult(i, strArr, iArr);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -193,10 +193,10 @@ public class ReviewTestActivity extends AppCompatActivity {
             // Authority is package name plus ".provider"; getUriForFile throws if it matches no
             // provider or the file lies outside its paths.
             Uri forFile = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", new File(imagePath));
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/png");
-            intent.putExtra("android.intent.extra.STREAM", forFile);
-            intent.putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=" + getPackageName() + System.getProperty("line.separator"));
+            intent.putExtra(Intent.EXTRA_STREAM, forFile);
+            intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName() + System.getProperty("line.separator"));
             startActivity(Intent.createChooser(intent, getString(R.string.share_image)));
         }
     }
