@@ -585,11 +585,10 @@ public class FindMissingActivity extends BaseQuizActivity implements View.OnClic
                     gen.questionText = gen.firstValue + gen.topic.symbol;
                     Log.e("doubleAnswer", new StringBuilder().append(factorial).append("===")
                             .append(gen.topic.symbol).append("====").append(gen.questionText).toString());
-                    BigInteger answer = factorial;
                     gen.buildChoicesFromResult(factorial);
                     // Negative and non-negative results get the same two prompt forms. Keep both
                     // branches in step when changing the wording.
-                    if (answer.signum() < 0) {
+                    if (factorial.signum() < 0) {
                         if (gen.mode != 1) {
                             gen.questionText = TextHelper.join(new StringBuilder().append(gen.firstValue).append(" "),
                                     gen.topic.symbol, " = ?");

@@ -70,17 +70,17 @@ public class ReviewTestActivity extends AppCompatActivity {
         setContentView(R.layout.activity_review_answer);
 
         progress = NumberFormatter.loadTopic(this);
-        CenteredToolbar toolbar = (CenteredToolbar) findViewById(R.id.toolbar);
+        CenteredToolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
         getSupportActionBar().setTitle(getString(R.string.view_answer));
-        totalSetText = (TextView) findViewById(R.id.tv_total_set);
-        rightCountText = (TextView) findViewById(R.id.tv_right_count);
-        headerLayout = (RelativeLayout) findViewById(R.id.header);
-        viewAnswerButton = (Button) findViewById(R.id.btn_view_answer);
-        wrongCountText = (TextView) findViewById(R.id.tv_wrong_count);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        totalSetText = findViewById(R.id.tv_total_set);
+        rightCountText = findViewById(R.id.tv_right_count);
+        headerLayout = findViewById(R.id.header);
+        viewAnswerButton = findViewById(R.id.btn_view_answer);
+        wrongCountText = findViewById(R.id.tv_wrong_count);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
 
         LoadTestTask task = new LoadTestTask();
