@@ -100,7 +100,7 @@ public class FindMissingActivity extends BaseQuizActivity implements View.OnClic
     public ArrayList<AnswerCell> answerCells = new ArrayList<>();
     public Handler handler = new Handler();
     public Question currentQuiz;
-    public Topic gameRepository;
+    public Topic topic;
     public CountDownTimer countDownTimer;
     public boolean timerRunning, answerLocked, roundActive;
     public int secondsLeft;
@@ -142,7 +142,7 @@ public class FindMissingActivity extends BaseQuizActivity implements View.OnClic
         setContentView(R.layout.activity_find_missing);
         vibrator = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
         userProfile = NumberFormatter.loadProfile(this);
-        gameRepository = NumberFormatter.loadTopic(this);
+        topic = NumberFormatter.loadTopic(this);
         loadingDialog = new ProgressDialog(this);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -187,7 +187,7 @@ public class FindMissingActivity extends BaseQuizActivity implements View.OnClic
         // seconds left.
         progressBar.setMax(25);
         setLabel.setText(getString(R.string.level) + ": " + userProfile.level);
-        getSupportActionBar().setTitle(gameRepository.id);
+        getSupportActionBar().setTitle(topic.id);
         updateCoinDisplay();
         quizList.clear();
         View[] answerLayout = {answerLayout1, answerLayout2, answerLayout3, answerLayout4};
@@ -229,9 +229,9 @@ public class FindMissingActivity extends BaseQuizActivity implements View.OnClic
     @Override
     protected void onResume() {
         super.onResume();
-        String get_exit = this.getResources().getString(R.string.GAME_OVER_ADS_VISIBILITY);
+        String adsVisibility = this.getResources().getString(R.string.GAME_OVER_ADS_VISIBILITY);
         // The banner loads only when this resource is "YES" and some network reports CONNECTED.
-        if (get_exit.equals("YES")) {
+        if (adsVisibility.equals("YES")) {
             ConnectivityManager cm = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
             boolean isConnected = false;
             if (cm != null) {
@@ -301,7 +301,7 @@ public class FindMissingActivity extends BaseQuizActivity implements View.OnClic
         // gen.mode selects which operand of the expression is replaced by "?"
         @Override
         protected String doInBackground(Void... voids) {
-            QuestionBuilder gen = new QuestionBuilder(FindMissingActivity.this, gameRepository, userProfile.level);
+            QuestionBuilder gen = new QuestionBuilder(FindMissingActivity.this, topic, userProfile.level);
             for (int i = 0; i < 20; i++) {
                 Question quiz;
 
@@ -1301,7 +1301,7 @@ public class FindMissingActivity extends BaseQuizActivity implements View.OnClic
         userProfile.wrongCount = wrongTotal;
         userProfile.score = score;
         NumberFormatter.saveProfile(this, userProfile);
-        NumberFormatter.saveHistory(gameRepository.id, gameRepository.title, userProfile.topicName, getApplicationContext(), answerRecords);
+        NumberFormatter.saveHistory(topic.id, topic.title, userProfile.topicName, getApplicationContext(), answerRecords);
         nextIntent = new Intent(this, ScoreActivity.class);
         startActivity(nextIntent);
     }

@@ -53,7 +53,7 @@ public class ReviewTestActivity extends AppCompatActivity {
     public List<AnswerRow> answers = new ArrayList<>();
     public ArrayList historyList = new ArrayList<>();
 
-    public Topic progress;
+    public Topic topic;
     public static final int DEFAULT_VALUE = 0;
     public TextView totalSetText;
     public TextView rightCountText;
@@ -69,7 +69,7 @@ public class ReviewTestActivity extends AppCompatActivity {
         NumberFormatter.initialize(this);
         setContentView(R.layout.activity_review_answer);
 
-        progress = NumberFormatter.loadTopic(this);
+        topic = NumberFormatter.loadTopic(this);
         CenteredToolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -208,8 +208,8 @@ public class ReviewTestActivity extends AppCompatActivity {
         @Override
         public final String doInBackground(Void... voidArr) {
             // With no history the counts stay unset and the list keeps its initial contents.
-            if (NumberFormatter.getTestHistory(ReviewTestActivity.this, progress.id) != null) {
-                historyList = NumberFormatter.getTestHistory(ReviewTestActivity.this, progress.id).results;
+            if (NumberFormatter.getTestHistory(ReviewTestActivity.this, topic.id) != null) {
+                historyList = NumberFormatter.getTestHistory(ReviewTestActivity.this, topic.id).results;
                 for (int i = 0; i < historyList.size(); i++) {
                     if (((TestResult) historyList.get(i)).topicId == NumberFormatter.loadProfile(ReviewTestActivity.this).topicId) {
                         filteredAnswers.add((TestResult) historyList.get(i));

@@ -39,7 +39,7 @@ public class QuizLoadTest {
                 FindMissingActivity quiz = player.startQuiz(topic, level).get();
                 assertEquals(20, quiz.quizList.size());
                 for (Question question : quiz.quizList) {
-                    String where = quiz.gameRepository.name + " at level " + level + ": " + question.prompt + " " + question.choices;
+                    String where = quiz.topic.name + " at level " + level + ": " + question.prompt + " " + question.choices;
                     assertEquals(where, 1, question.prompt.length() - question.prompt.replace("?", "").length());
                     assertEquals(where, 4, new HashSet<>(question.choices).size());
                     assertEquals(where, 1, Collections.frequency(question.choices, question.answer));
